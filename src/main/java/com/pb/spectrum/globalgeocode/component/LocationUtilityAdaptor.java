@@ -3,7 +3,7 @@ package com.pb.spectrum.globalgeocode.component;
 import com.g1.dcg.component.ConfigurationException;
 import com.g1.dcg.component.remote.MultiInstanceRemoteComponentManager;
 import com.g1.dcg.component.remote.RemoteComponentException;
-import com.pb.spectrum.geocoding.component.model.GeocodingRuntimeManager;
+import com.pb.spectrum.geocoding.component.model.GeocodingRuntimeProvider;
 import com.pb.spectrum.globalgeocode.common.LogExceptions;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 @LogExceptions
-public class LocationUtilityAdaptor implements GeocodingRuntimeManager {
+public class LocationUtilityAdaptor implements GeocodingRuntimeProvider {
 	Logger logger = LoggerFactory.getLogger(LocationUtilityAdaptor.class);
 	
 	private MultiInstanceRemoteComponentManager remoteBeanManager;
