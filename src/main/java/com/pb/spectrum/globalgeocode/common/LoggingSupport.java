@@ -90,7 +90,7 @@ public final class LoggingSupport {
             if (!logFile.isAbsolute()) {
                 // Relative names resolve under the modules directory, e.g. "gem.log" becomes
                 // <modules dir>/gem.log.
-                logFile = new File(LOG_DEFAULT_DIR, logFile.getPath());
+                logFile = new File(LOG_DEFAULT_DIR, logFile.getPath()).getAbsoluteFile();
             }
 
             if (logFile.isDirectory()) {

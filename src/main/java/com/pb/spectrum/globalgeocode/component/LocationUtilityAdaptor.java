@@ -30,6 +30,7 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeProvider {
 	 * yields null, so callers never get null.
 	 */
 	private ILocationUtility getLocationUtility(String name) throws GemException {
+		ILocationUtility locationUtility;
 		try {
 			locationUtility = (ILocationUtility) remoteBeanManager.borrowComponent("GeoEnrichmentLookup",name);
 		}catch(Exception e){
@@ -133,7 +134,8 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeProvider {
 				}
 			}
 		} catch (Exception e) {
-			// failures leave the databases collected so far
+			// listing the registered names failed: the caller must not take it for an empty list
+			throw new RuntimeException(e.getMessage(), e);
 		}
 		return databases;
 	}

@@ -18,6 +18,9 @@ import com.pb.spectrum.globalgeocode.remote.RemoteGlobalGeocode;
 import java.lang.management.ManagementFactory;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ForkJoinPool;
+import java.util.concurrent.ForkJoinTask;
 import java.util.stream.Collectors;
 
 import javax.management.Attribute;
@@ -85,6 +88,22 @@ class LocationUtilityAdaptorTest {
         assertEquals(8, provider.getColumns("", "demographics", null).size());
         assertThrows(com.pb.gem.exceptions.GemException.class, () -> provider.getColumns("", "other", null));
         assertThrows(com.pb.gem.component.invoker.GemException.class, () -> provider.getColumns("unknown", "other", null));
+    }
+
+    @Test
+    void columnsOfEachResourceWhenTwoThreadsAskAtOnce() throws Exception {
+        GeocodingRuntimeProvider provider = start(true);
+        Callable<Void> other = () -> {
+            for (int i = 0; i < 200000; i++) {
+                provider.getColumns("second", "other", null);
+            }
+            return null;
+        };
+        ForkJoinTask<Void> running = ForkJoinPool.commonPool().submit(other);
+        for (int i = 0; i < 200000; i++) {
+            provider.getColumns("first", "demographics", null);
+        }
+        running.get();
     }
 
     @Test
