@@ -63,7 +63,7 @@ public class LoggingMBean {
      */
     public void setRemoteComponentManager(ResourceManager remoteComponentManager) throws GemException {
         this.remoteComponentManager = remoteComponentManager;
-        m_loggingComponent = m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
+        m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
     }
 
     private ILogging init() throws GemException {
@@ -71,7 +71,7 @@ public class LoggingMBean {
         // the field null.
         if (m_loggingComponent == null) {
             try {
-                m_loggingComponent = m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
+                m_loggingComponent = Utilities.getLoggingComponent(remoteComponentManager);
             } catch (Exception ex) {
                 LOG.error("No Dataset configured");
             }
