@@ -24,8 +24,8 @@ public final class LoggingSupport {
     public static final String PROP_MODULE_DIR = "g1.server.modules.dir";
 
     protected static final String LOG_GLOBAL_GEOCODE_ROOT_NAME = "com.mapinfo.geocode";
-    protected static final String LOG_CONSOLE_APPANDER_NAME = "global-geocode-debug-console";
-    protected static final String LOG_FILE_APPANDER_NAME = "global-geocode-debug-file";
+    protected static final String LOG_CONSOLE_APPENDER_NAME = "global-geocode-debug-console";
+    protected static final String LOG_FILE_APPENDER_NAME = "global-geocode-debug-file";
     /**
      * Read once at class load. If the property is unset, relative log files resolve against the
      * working directory.
@@ -79,7 +79,7 @@ public final class LoggingSupport {
 
     public String getLogFile() {
         ch.qos.logback.classic.Logger logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(rootLog);
-        FileAppender fileAppender = (FileAppender) logger.getAppender(LOG_FILE_APPANDER_NAME);
+        FileAppender fileAppender = (FileAppender) logger.getAppender(LOG_FILE_APPENDER_NAME);
         // An empty string means logging goes only to the console.
         return (fileAppender == null) ? "" : fileAppender.getFile();
     }
@@ -114,7 +114,7 @@ public final class LoggingSupport {
     private void setConsoleAppender() {
         ch.qos.logback.classic.Logger logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(rootLog);
 
-        Appender appender = logger.getAppender(LOG_CONSOLE_APPANDER_NAME);
+        Appender appender = logger.getAppender(LOG_CONSOLE_APPENDER_NAME);
         // Reuses the named appender, then CONSOLE-GLOBAL-GEOCODE, then any attached
         // ConsoleAppender, and creates one only if all are absent.
         if (appender == null) {
@@ -130,7 +130,7 @@ public final class LoggingSupport {
             logger.setAdditive(false);
         }
 
-        appender = logger.getAppender(LOG_FILE_APPANDER_NAME);
+        appender = logger.getAppender(LOG_FILE_APPENDER_NAME);
         if (appender != null) {
             // Detached before stopping so no event is routed to an appender that is shutting down.
             logger.detachAppender(appender);
@@ -158,7 +158,7 @@ public final class LoggingSupport {
 
     private void setFileAppender(File logFile) {
         ch.qos.logback.classic.Logger logger = (ch.qos.logback.classic.Logger) LoggerFactory.getLogger(rootLog);
-        Appender appender = logger.getAppender(LOG_FILE_APPANDER_NAME);
+        Appender appender = logger.getAppender(LOG_FILE_APPENDER_NAME);
         // The console appender stays attached, so output then goes to both console and file.
         if (appender instanceof FileAppender) {
             FileAppender fileAppender = (FileAppender) appender;
@@ -178,7 +178,7 @@ public final class LoggingSupport {
     private FileAppender createFileAppender(ch.qos.logback.classic.Logger logger) {
         FileAppender fileAppender = new FileAppender();
         fileAppender.setContext(logger.getLoggerContext());
-        fileAppender.setName(LOG_FILE_APPANDER_NAME);
+        fileAppender.setName(LOG_FILE_APPENDER_NAME);
 
         PatternLayoutEncoder encoder = new PatternLayoutEncoder();
         encoder.setContext(logger.getLoggerContext());
@@ -194,7 +194,7 @@ public final class LoggingSupport {
     private ConsoleAppender createConsoleAppender(ch.qos.logback.classic.Logger logger) {
         ConsoleAppender consoleAppender = new ConsoleAppender();
         consoleAppender.setContext(logger.getLoggerContext());
-        consoleAppender.setName(LOG_CONSOLE_APPANDER_NAME);
+        consoleAppender.setName(LOG_CONSOLE_APPENDER_NAME);
 
         PatternLayoutEncoder encoder = new PatternLayoutEncoder();
         encoder.setContext(logger.getLoggerContext());
