@@ -83,8 +83,8 @@ public class RemoteGlobalGeocode implements ILocationUtility, Initializable,
 		  if (properties != null){
 		      // Indexes scanned are 0 to key count minus 1. Example: 4 keys (two pairs) checks
 		      // indexes 0 to 3. A lone pair at index 5 gives 2 keys, so it is never found.
-		      int length =(properties.keySet().size());
-		      for(int i=0; i<=(length-1); i++){
+		      int length = properties.keySet().size();
+		      for(int i=0; i<length; i++){
 		    	  String datasetName = properties.getProperty("GEM_DB_NAME"+ i);
 		    	  String datasetPath = properties.getProperty("GEM_DB_PATH"+i);
 		    	  // Both name and path must be non-empty. If two indexes give the same name, the
@@ -97,8 +97,7 @@ public class RemoteGlobalGeocode implements ILocationUtility, Initializable,
 		      }
 		  }
 		  for (String key : datasets.keySet()){
-			  String register = "Register: " + key + ":" + datasets.get(key);
-			  System.out.println(register);
+			  System.out.println("Register: " + key + ":" + datasets.get(key));
 			  // Gem takes the path first, then the name.
 			  gem.registerDataset(datasets.get(key),key);
 		  }
@@ -230,7 +229,7 @@ public class RemoteGlobalGeocode implements ILocationUtility, Initializable,
 		});
 		database.setDatasets(datasetList);
 
-		return Arrays.asList(database).toArray(new GemDatabase[1]);
+		return new GemDatabase[] { database };
 	}
 
 	@Override
@@ -282,9 +281,9 @@ public class RemoteGlobalGeocode implements ILocationUtility, Initializable,
 		List<String> datasets = gem.getDatasetNames();
 		if (datasets != null && datasets.size() > 0){
 			for (String dataset: datasets){
-				GemDataset dataset1 = new GemDataset();
-				dataset1.setDatasetName(dataset);
-				list.add(dataset1);
+				GemDataset gemDataset = new GemDataset();
+				gemDataset.setDatasetName(dataset);
+				list.add(gemDataset);
 			}
 		}
 		return list.toArray( new GemDataset[list.size()]);
