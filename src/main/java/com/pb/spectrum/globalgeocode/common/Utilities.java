@@ -47,7 +47,6 @@ public final class Utilities {
             // reused after this failure.
             Collection<String> registeredNames = remoteBeanManager.listNames();
             if (registeredNames == null || registeredNames.isEmpty()) {
-                loggingComponent = null;
                 remoteBeanManager.close();
                 throw new GemException("No GEM Data configured.");
             }
@@ -58,7 +57,6 @@ public final class Utilities {
             if (loggingComponent == null)
                 loggingComponent = (ILogging) remoteBeanManager.get(registeredName).get(REMOTE_BEAN_NAME);
         } catch (Exception e) {
-            loggingComponent = null;
             throw new GemException(e.getLocalizedMessage(), e);
         }
         return loggingComponent;

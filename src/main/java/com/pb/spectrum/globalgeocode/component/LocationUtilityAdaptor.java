@@ -20,7 +20,6 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeProvider {
 	Logger logger = LoggerFactory.getLogger(LocationUtilityAdaptor.class);
 	
 	private MultiInstanceRemoteComponentManager remoteBeanManager;
-	private ILocationUtility locationUtility = null;
 	public void setRemoteBeanManager(MultiInstanceRemoteComponentManager remoteBeanManager) {
 		this.remoteBeanManager = remoteBeanManager;
 	}
@@ -34,7 +33,6 @@ public class LocationUtilityAdaptor implements GeocodingRuntimeProvider {
 		try {
 			locationUtility = (ILocationUtility) remoteBeanManager.borrowComponent("GeoEnrichmentLookup",name);
 		}catch(Exception e){
-			locationUtility = null;
 			// Wrapping keeps the original failure as the cause.
 			throw new GemException(e.getLocalizedMessage(),e);
 		}
